@@ -25,12 +25,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         signatureHash= (TextView)findViewById(R.id.signatureHash2);
 
-        signatureHash.setText(getDeviceAndSigantureDetails());
+        signatureHash.setText(getDeviceAndSignatureDetails());
 
     }
 
 
-    private String getDeviceAndSigantureDetails()
+    private String getDeviceAndSignatureDetails()
     {
         StringBuilder deviceDetails = new StringBuilder();
 
