@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        signatureHash= (TextView)findViewById(R.id.signatureHash2);
+        signatureHash= findViewById(R.id.signatureHash2);
 
         signatureHash.setText(getDeviceAndSignatureDetails());
 
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         String signatureHash = "";
         try
         {
-            PackageInfo pi = MainActivity.this.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo pi = getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             for (Signature signature : pi.signatures) {
                 signatureHash += ","+signature.toString();
             }
