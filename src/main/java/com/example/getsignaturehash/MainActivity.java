@@ -107,11 +107,9 @@ public class MainActivity extends AppCompatActivity {
                             new Intent(ENTERPRISEAGENT), 0);
             if (entAgntShellLaunchingServices != null
                     && entAgntShellLaunchingServices.size() > 0) {
-                int sz = entAgntShellLaunchingServices.size();
                 ResolveInfo info = entAgntShellLaunchingServices.get(0);
                 if (info != null) {
-                    String entAgtntPkgNameStr = info.serviceInfo.packageName;
-                    return entAgtntPkgNameStr;
+                    return info.serviceInfo.packageName;
                 }
             }
         }
