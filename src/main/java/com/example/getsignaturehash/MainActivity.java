@@ -46,11 +46,11 @@ public class MainActivity extends AppCompatActivity {
         // or Settings, ignoring case.
         if(androidSignatureHash.equalsIgnoreCase(enterpriseAgentSignatureHash) || settingsSignatureHash.equalsIgnoreCase(enterpriseAgentSignatureHash))
         {
-            deviceDetails.append("EnterpriseAgent signature is "+"same as"+" Device signature.\n\n");
+            deviceDetails.append("EnterpriseAgent signature is same as Device signature.\n\n");
         }
         else
         {
-            deviceDetails.append("EnterpriseAgent signature is "+"not same as"+" Device signature. \n\n");
+            deviceDetails.append("EnterpriseAgent signature is not same as Device signature. \n\n");
         }
 
         deviceDetails.append("Signature Hash of Android: "+androidSignatureHash+".\n\n");
